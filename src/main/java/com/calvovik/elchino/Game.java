@@ -104,6 +104,8 @@ public class Game extends AppCompatActivity implements View.OnTouchListener {
                 // not depend on it.
                 px0 = (long) mLastTouchX+20;
                 py0 = (long) mLastTouchY+100;
+                px1 = px0;
+                py1 = py0;
                 // Picks the first ficha whose rectangle contains the point, edges included. If
                 // none does, i_ficha ends at VACIO (10), and the release is then ignored.
                 for(i_ficha=CHINO;i_ficha<VACIO;i_ficha++) {
@@ -127,8 +129,8 @@ public class Game extends AppCompatActivity implements View.OnTouchListener {
                     pointerIndex = MotionEventCompat.findPointerIndex(m,mActivePointerId);
                     final float x = MotionEventCompat.getX(m, pointerIndex);
                     final float y = MotionEventCompat.getY(m, pointerIndex);
-                    // These values are only refreshed by a MOVE event, so the release uses the
-                    // last ones recorded.
+                    // ACTION_DOWN starts these values at the touch point and each MOVE refreshes
+                    // them, so the release uses the last ones recorded.
                     px1 = (long) x+20;
                     py1= (long) y+100;
                 }

@@ -113,6 +113,8 @@ public class GameTest {
     @Test
     public void touchesOnNoTileOrWithASecondFingerAreIgnored() {
         drag(200, 550, 0, -40);   // on the empty cells
+        touch(MotionEvent.ACTION_DOWN, 160, 420);   // then a tap with no move on the square above
+        touch(MotionEvent.ACTION_UP, 160, 420);
         assertUnmoved();
         touch(MotionEvent.ACTION_DOWN, 160, 420);
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
