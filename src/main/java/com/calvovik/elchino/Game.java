@@ -95,15 +95,13 @@ public class Game extends AppCompatActivity implements View.OnTouchListener {
                 pointerIndex = MotionEventCompat.getActionIndex(m);
                 final float x = MotionEventCompat.getX(m, pointerIndex);
                 final float y = MotionEventCompat.getY(m, pointerIndex);
-                float mLastTouchX=x;
-                float mLastTouchY=y;
                 mActivePointerId = MotionEventCompat.getPointerId(m, 0);
                 // The +20/+100 offset moves the touch into the coordinate space of the ficha
                 // positions. For example, a touch at (131, 220) becomes (151, 320), the top-left
                 // corner of ficha[4]. The same offset is added at release, so the drag delta does
                 // not depend on it.
-                px0 = (long) mLastTouchX+20;
-                py0 = (long) mLastTouchY+100;
+                px0 = (long) x+20;
+                py0 = (long) y+100;
                 px1 = px0;
                 py1 = py0;
                 // Picks the first ficha whose rectangle contains the point, edges included. If
