@@ -64,25 +64,25 @@ public class Game extends AppCompatActivity implements View.OnTouchListener {
         tablero.setOnTouchListener(this);
         dummy=(ImageView) findViewById(R.id.Dummy);
         //chino
-        ficha[0]=new Ficha(151,136,183,183,0);
+        ficha[CHINO]=new Ficha(151,136,183,183,0);
         //vertical izquierda
-        ficha[1]=new Ficha(59,136,91,183,1);
+        ficha[VERT_IA]=new Ficha(59,136,91,183,1);
         //vertical derecha
-        ficha[2]=new Ficha(335,136,91,183,1);
+        ficha[VERT_DA]=new Ficha(335,136,91,183,1);
         //cuadro izquierda
-        ficha[3]=new Ficha(59,320,91,91,2);
+        ficha[CUAD_I]=new Ficha(59,320,91,91,2);
         //horizontal
-        ficha[4]=new Ficha(151,320,183,91,3);
+        ficha[HORI]=new Ficha(151,320,183,91,3);
         //cuadro derecha
-        ficha[5]=new Ficha(335,320,91,91,2);
+        ficha[CUAD_D]=new Ficha(335,320,91,91,2);
         //vertical izquierda
-        ficha[6]=new Ficha(59,412,91,183,1);
+        ficha[VERT_IB]=new Ficha(59,412,91,183,1);
         //cuadro izquierda
-        ficha[7]=new Ficha(151,412,91,91,2);
+        ficha[CUAD_IC]=new Ficha(151,412,91,91,2);
         //cuadro derecha
-        ficha[8]=new Ficha(243,412,91,91,2);
+        ficha[CUAD_DC]=new Ficha(243,412,91,91,2);
         //vertical derecha
-        ficha[9]=new Ficha(335,412,91,183,1);
+        ficha[VERT_DB]=new Ficha(335,412,91,183,1);
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
